@@ -1,0 +1,33 @@
+package com.zenmebex.android.data.providers;
+
+import android.content.UriMatcher;
+import android.net.Uri;
+
+/**
+ * Provider for meetings_surveys per gathering. Match 1 is the collection and match 2 is a single
+ * row. It adds no extra change notifications.
+ */
+public final class MeetingSurveyProvider extends AbstractProvider {
+    public static String AUTHORITY = "com.analogdevices.adievents.MeetingSurveyProvider";
+    public static UriMatcher URI_MATCHER;
+
+    static {
+        URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
+        URI_MATCHER.addURI(AUTHORITY, "gatherings/#/meetings_surveys", 1);
+        URI_MATCHER.addURI(AUTHORITY, "gatherings/#/meetings_surveys/#", 2);
+    }
+
+    public static Uri getContentUri(long gatheringId) {
+        return Uri.parse("content://" + AUTHORITY + "/gatherings/" + gatheringId + "/meetings_surveys");
+    }
+
+    @Override
+    UriMatcher getUriMatcher() {
+        return URI_MATCHER;
+    }
+
+    @Override
+    String getPrimaryTableName() {
+        return "meetings_surveys";
+    }
+}
