@@ -1,0 +1,32 @@
+package com.zenmebex.android.data.providers;
+
+import android.content.UriMatcher;
+import android.net.Uri;
+
+/**
+ * Provider for events per gathering. Match 1 is the collection and match 2 is a single event.
+ */
+public class EventProvider extends AbstractProvider {
+    public static String AUTHORITY = "com.analogdevices.adievents.EventProvider";
+    public static UriMatcher URI_MATCHER;
+
+    static {
+        URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
+        URI_MATCHER.addURI(AUTHORITY, "gatherings/#/events", 1);
+        URI_MATCHER.addURI(AUTHORITY, "gatherings/#/events/#", 2);
+    }
+
+    public static Uri getContentUri(long gatheringId) {
+        return Uri.parse("content://" + AUTHORITY + "/gatherings/" + gatheringId + "/events");
+    }
+
+    @Override
+    UriMatcher getUriMatcher() {
+        return URI_MATCHER;
+    }
+
+    @Override
+    String getPrimaryTableName() {
+        return "events";
+    }
+}
