@@ -94,6 +94,8 @@ public class WebTextImageView extends AppCompatTextView {
       public void onResponse(Call call, Response response) throws IOException {
         if (!response.isSuccessful()) {
           Log.e(LOG_TAG, "Unexpected response " + response.code());
+          response.close();
+          return;
         }
 
         final InputStream input = response.body().byteStream();

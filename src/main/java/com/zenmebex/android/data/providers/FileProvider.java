@@ -32,8 +32,9 @@ public class FileProvider extends androidx.core.content.FileProvider {
             throw new FileNotFoundException(path);
         }
 
-        int lastDot = path.lastIndexOf('.');
-        File targetFile = createPicturesTempFile(context, path.substring(lastDot));
+        String name = sourceFile.getName();
+        int lastDot = name.lastIndexOf('.');
+        File targetFile = createPicturesTempFile(context, lastDot < 0 ? "" : name.substring(lastDot));
         Uri uri = getUriForFile(context, targetFile);
 
         if (sourceFile.renameTo(targetFile)) {

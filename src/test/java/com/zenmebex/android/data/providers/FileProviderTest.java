@@ -41,6 +41,16 @@ public class FileProviderTest {
         assertEquals(pictures, target.getParentFile());
         assertTrue(target.getName(), target.getName().endsWith(".png"));
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(target.toPath()));
+
+        // A name with no extension, also in a directory with a dot, keeps none.
+        File dottedDir = new File(context.getCacheDir(), "dir.v2");
+        dottedDir.mkdirs();
+        for (File bare : new File[]{new File(context.getCacheDir(), "photo"), new File(dottedDir, "photo")}) {
+            Files.write(bare.toPath(), new byte[]{1});
+            target = FileProvider.getImageFileForUri(context, FileProvider.moveFileToPictures(context, Uri.fromFile(bare)));
+            assertFalse(bare.exists());
+            assertFalse(target.getName(), target.getName().contains("."));
+        }
     }
 
     @Test
