@@ -107,7 +107,7 @@ public class WebTextImageView extends AppCompatTextView {
         }
 
         // Runs on the main thread, where getTag() and the drawables can be touched.
-        Runnable improveImageAndDisplay = () -> {
+        Runnable displayImage = () -> {
           // Make sure that this view was not reused in a different location
           if (getTag() != null && getTag().toString().equals(url)) {
             onImageLoadFinished(bitmap, height, width, makeCircle);
@@ -116,7 +116,7 @@ public class WebTextImageView extends AppCompatTextView {
 
         // Apply the image on the main thread
         Handler mainHandler = new Handler(Looper.getMainLooper());
-        mainHandler.post(improveImageAndDisplay);
+        mainHandler.post(displayImage);
       }
     });
 
